@@ -157,7 +157,7 @@ public class TileService extends f {
      * Chaining, e.g. "12 + 3" followed by "×" leaves operandBuffer "15" and an empty input.
      */
     private void evaluatePending() {
-        String input = operandBuffer
+        String input = new StringBuilder(operandBuffer)
                 .append(pendingOperator)
                 .append(inputBuffer)
                 .toString();
@@ -321,7 +321,8 @@ public class TileService extends f {
             return;
         }
 
-        String input = operandBuffer.append(pendingOperator).append(inputBuffer).toString();
+        String input = new StringBuilder(operandBuffer).append(pendingOperator).append(inputBuffer)
+                .toString();
         try {
             String result = calculatorEngine.evaluate(input);
             inputBuffer = new StringBuilder(result);
@@ -345,7 +346,7 @@ public class TileService extends f {
         String curNum = extractNumber(inputBuffer.toString());
         // clear no-sense 0.
         if (curNum.length() == 1 && curNum.equals("0") && inputBuffer.indexOf(".") == -1) {
-            inputBuffer.deleteCharAt(0);
+            inputBuffer.deleteCharAt(inputBuffer.length() - 1);
         } else if (inputBuffer.length() == 1 && inputBuffer.indexOf("∞") != -1) {
             inputBuffer.deleteCharAt(0);
         }
