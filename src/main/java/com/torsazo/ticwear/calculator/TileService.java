@@ -300,7 +300,7 @@ public class TileService extends f {
     private void appendDecimalPoint() {
         clearIfJustEvaluated();
         String curNum = extractNumber(inputBuffer.toString());
-        if (curNum.length() == 0) {
+        if (awaitingOperand || curNum.length() == 0) {
             appendDigit('0');
         }
         appendDigit('.');
@@ -309,11 +309,12 @@ public class TileService extends f {
     private void evaluateExpression() {
         // Set even when nothing is computed, so the next digit always starts a fresh number.
         justEvaluated = true;
-        // A lone number with no left operand stays as it is.
+        // A lone number stays, e.g. "12 +" followed by "=" shows 12 and drops the operator.
         if (operandBuffer.length() == 0) {
+            clearOperator();
             return;
         }
-        // E.g. "12 +" followed by "=" shows 12 again and drops the operator.
+        // E.g. "12 + 3 ×" followed by "=" shows 15 again and drops the operator.
         if (inputBuffer.length() == 0) { // 用户直接输入“=”，且有历史运算表达式
             inputBuffer = operandBuffer;
             clearOperandBuffer();

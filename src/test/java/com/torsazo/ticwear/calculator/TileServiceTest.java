@@ -76,6 +76,8 @@ public class TileServiceTest {
         assertTile("", "none", "15", "C");
         host.type("1/3=");
         assertEquals("0.3333333", host.text(R.id.result));
+        host.type("C12+=");
+        assertTile("", "none", "12", "C");
     }
 
     @Test

@@ -215,8 +215,8 @@ final class CollapsingTextHelper {
 
     updateTextScale(interpolate(collapsedTextSize, expandedTextSize, fraction, textSizeInterpolator));
     if (collapsedColor != expandedColor) {
-      // Here fraction 0 yields the expanded color and 1 the collapsed one.
-      textPaint.setColor(blendColors(expandedColor, collapsedColor, fraction));
+      // Like the position and size, fraction 0 yields the collapsed color and 1 the expanded one.
+      textPaint.setColor(blendColors(collapsedColor, expandedColor, fraction));
     } else {
       textPaint.setColor(collapsedColor);
     }
@@ -297,7 +297,7 @@ final class CollapsingTextHelper {
       final int w = Math.round(textPaint.measureText(displayText, 0, displayText.length()));
       final int h = Math.round(textDescent - textAscent);
 
-      if (w <= 0 && h <= 0) {
+      if (w <= 0 || h <= 0) {
         return;
       }
 

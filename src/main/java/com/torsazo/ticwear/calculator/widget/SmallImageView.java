@@ -81,10 +81,12 @@ public class SmallImageView extends ImageView {
     MeasureSpec.getMode(widthMeasureSpec);
     if (d != null) {
       int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-      // Height is the width scaled by the image's aspect ratio, capped by the height spec size.
-      // For example, width 200 with a 100x50 image gives 100. A zero intrinsic width makes the
-      // float quotient infinite, so the spec height wins.
-      int measuredHeightSize = Math.min(MeasureSpec.getSize(heightMeasureSpec),
+      // Height is the width scaled by the image's aspect ratio, capped by the height spec size
+      // unless that is unspecified. For example, width 200 with a 100x50 image gives 100. A zero
+      // intrinsic width makes the float quotient infinite, so a specified height wins.
+      int measuredHeightSize = Math.min(
+          MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+              ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec),
           (int) ((float) widthSize * d.getIntrinsicHeight() / d.getIntrinsicWidth()));
       // Bounds are set here as well as in onSizeChanged, so they match the measured size before
       // layout.
@@ -124,7 +126,8 @@ public class SmallImageView extends ImageView {
           foregroundDrawable.setState(getDrawableState());
         }
       } else {
-        setWillNotDraw(true);
+        // The image itself is still drawn.
+        setWillNotDraw(false);
       }
       invalidate();
     }

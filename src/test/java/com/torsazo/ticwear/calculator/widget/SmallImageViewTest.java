@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.StateSet;
 import android.view.View.MeasureSpec;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,21 @@ public class SmallImageViewTest {
 
     measure(200, 60);
     assertEquals(60, view.getMeasuredHeight());
+    view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    assertEquals(100, view.getMeasuredHeight());
+  }
+
+  @Test
+  public void imageIsStillDrawnAfterForegroundIsCleared() {
+    measure(200, 1000);
+    view.setForeground(null);
+    FrameLayout parent = new FrameLayout(view.getContext());
+    parent.addView(view);
+    parent.layout(0, 0, 200, 100);
+    Bitmap screen = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    parent.draw(new Canvas(screen));
+    assertEquals(Color.RED, screen.getPixel(100, 50));
   }
 
   @Test
