@@ -1,7 +1,5 @@
 package com.torsazo.ticwear.calculator.widget;
 
-import a.e.k.s;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,7 +20,7 @@ import android.view.animation.Interpolator;
  * and size, and 1 gives the expanded ones.
  */
 final class CollapsingTextHelper {
-  private static final boolean isBelowApi18 = Build.VERSION.SDK_INT < 18;
+  private static final boolean isBelowApi18 = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
   private static final Paint DEBUG_PAINT;
 
   static {
@@ -99,7 +98,7 @@ final class CollapsingTextHelper {
     if (drawWithBitmap) {
       createTextBitmap();
     }
-    s.z(view);
+    view.postInvalidateOnAnimation();
   }
 
   /**
@@ -128,7 +127,8 @@ final class CollapsingTextHelper {
     } else {
       width = 0;
     }
-    gravity = a.e.k.d.a(expandedGravity, textIsRtl ? 1 : 0);
+    gravity = Gravity.getAbsoluteGravity(expandedGravity,
+        textIsRtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
     switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
       case Gravity.BOTTOM:
         expandedTextY = expandedBounds.bottom;
@@ -164,7 +164,8 @@ final class CollapsingTextHelper {
     } else {
       width = 0;
     }
-    gravity = a.e.k.d.a(collapsedGravity, textIsRtl ? 1 : 0);
+    gravity = Gravity.getAbsoluteGravity(collapsedGravity,
+        textIsRtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
     switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
       case Gravity.BOTTOM:
         collapsedTextY = collapsedBounds.bottom;
@@ -203,8 +204,9 @@ final class CollapsingTextHelper {
   }
 
   private boolean isTextRtl(CharSequence text) {
-    final boolean isRtl = s.l(view) == 1;
-    return (isRtl ? a.e.i.d.d_3 : a.e.i.d.c).a(text, 0, text.length());
+    final boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    return (isRtl ? TextDirectionHeuristics.FIRSTSTRONG_RTL : TextDirectionHeuristics.FIRSTSTRONG_LTR)
+        .isRtl(text, 0, text.length());
   }
 
   private void applyInterpolation(float fraction) {
@@ -225,7 +227,7 @@ final class CollapsingTextHelper {
         interpolate(shadowDxStart, shadowDxEnd, fraction, null),
         interpolate(shadowDyStart, shadowDyEnd, fraction, null),
         blendColors(shadowColorStart, shadowColorEnd, fraction));
-    s.z(view);
+    view.postInvalidateOnAnimation();
   }
 
   private void ensureTextLayout(float textSize) {
