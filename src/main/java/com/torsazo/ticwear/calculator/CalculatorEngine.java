@@ -271,7 +271,6 @@ class CalculatorEngine {
             result = errorMessage;
         } else {
             // 无穷大显示为“∞”
-            result = result.replace('-', '-');
             result = result.replace("Infinity", "∞");
         }
         return result;

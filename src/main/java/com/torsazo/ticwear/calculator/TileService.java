@@ -265,7 +265,7 @@ public class TileService extends f {
      * check, so even a rejected character ends the wait.
      */
     private void appendDigit(char c) {
-        historyBuffer.append(String.valueOf(c));
+        historyBuffer.append(c);
         if (awaitingOperand) {
             awaitingOperand = false;
             // E.g. after "12" then "+", typing "3" gives operandBuffer "12" and inputBuffer "3".
@@ -361,7 +361,7 @@ public class TileService extends f {
     private void setOperator(char newOperator) {
         justEvaluated = false;
         boolean bothEmpty = operandBuffer.length() == 0 && inputBuffer.length() == 0;
-        if ((bothEmpty && newOperator != '-')) {
+        if (bothEmpty && newOperator != '-') {
             // 开头只允许输入负号
             return;
         }
@@ -371,7 +371,7 @@ public class TileService extends f {
         }
         if (operandBuffer.length() == 0
                 && inputBuffer.length() == 1
-                && inputBuffer.toString().equals(String.valueOf('-'))) {
+                && inputBuffer.toString().equals("-")) {
             if (newOperator == '+') {
                 resetInputBuffer();
             }
@@ -440,7 +440,7 @@ public class TileService extends f {
             return text;
         }
         // input "-" ,the result must be "-"
-        if (text.equals(String.valueOf('-'))) {
+        if (text.equals("-")) {
             return text;
         }
 
@@ -449,7 +449,7 @@ public class TileService extends f {
             if (text.contains(".")) {
                 pointPos = text.indexOf(".");
                 double front = Double.parseDouble(text.substring(0, pointPos));
-                return decimalFormat.format(front) + text.substring(text.indexOf("."));
+                return decimalFormat.format(front) + text.substring(pointPos);
             } else {
                 double douInput = Double.parseDouble(text);
                 return decimalFormat.format(douInput);

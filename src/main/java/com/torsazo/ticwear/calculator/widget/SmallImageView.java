@@ -78,7 +78,6 @@ public class SmallImageView extends ImageView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     Drawable d = getDrawable();
-    MeasureSpec.getMode(widthMeasureSpec);
     if (d != null) {
       int widthSize = MeasureSpec.getSize(widthMeasureSpec);
       // Height is the width scaled by the image's aspect ratio, capped by the height spec size
