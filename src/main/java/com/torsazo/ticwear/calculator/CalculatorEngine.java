@@ -53,11 +53,11 @@ class CalculatorEngine {
      * 显示时二次处理<br>
      *
      * @param str 要处理的数
-     * @param warning 是否强制进行截位
+     * @param force 是否强制进行截位
      * @return 截位后的数
      * 若无法接识别为数字则直接返回原值
      */
-    public static String roundForDisplay(String str, boolean warning) {
+    public static String roundForDisplay(String str, boolean force) {
         double number;
         try {
             number = Double.parseDouble(str);
@@ -102,7 +102,7 @@ class CalculatorEngine {
             precision -= 1;
         }
         // 有效数字未达到16位且不强制截位时，直接返回
-        if (precision < 16 && !warning) {
+        if (precision < 16 && !force) {
             Log.i("Calculator Logic", "warning false and exit");
             return str;
         }

@@ -22,11 +22,11 @@ import java.util.regex.Pattern;
  * CalTileService
  */
 public class TileService extends f {
+    private static final String TAG = "CalTileService";
     /**
      * Integer digits are grouped in threes with no fraction digits, e.g. 1234567 becomes
      * "1,234,567"; formatDisplay applies it only to the part before the point.
      */
-    private static final String TAG = "CalTileService";
     private static final DecimalFormat decimalFormat = new DecimalFormat("###,###");
 
     /**
@@ -451,8 +451,8 @@ public class TileService extends f {
                 double front = Double.parseDouble(text.substring(0, pointPos));
                 return decimalFormat.format(front) + text.substring(pointPos);
             } else {
-                double douInput = Double.parseDouble(text);
-                return decimalFormat.format(douInput);
+                double number = Double.parseDouble(text);
+                return decimalFormat.format(number);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

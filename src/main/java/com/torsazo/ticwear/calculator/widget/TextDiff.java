@@ -64,15 +64,15 @@ public class TextDiff {
    * Returns -1 when the source char has no match.
    */
   public static int findMatchedTarget(int sourceIndex, List<MatchPair> matches) {
-    for (MatchPair i : matches)
-      if (i.sourceIndex == sourceIndex)
-        return i.targetIndex;
+    for (MatchPair match : matches)
+      if (match.sourceIndex == sourceIndex)
+        return match.targetIndex;
     return -1;
   }
 
   public static boolean isTargetMatched(int targetIndex, List<MatchPair> matches) {
-    for (MatchPair i : matches)
-      if (i.targetIndex == targetIndex)
+    for (MatchPair match : matches)
+      if (match.targetIndex == targetIndex)
         return true;
     return false;
   }
